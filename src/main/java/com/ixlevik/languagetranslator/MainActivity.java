@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(8388611))
             drawer.closeDrawer(8388611);
         else
-            UpgradeClickListener.handleBackPressed();
+            super.onBackPressed();
     }
 
     public void onClick(View v) {
@@ -1369,7 +1369,7 @@ public class MainActivity extends AppCompatActivity
             String convertedText = getString(R.string.please_try_again);
             try
             {
-                String httpURL = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + sourceLanguageCode + "&tl=" + destinationLanguageCode + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
+                String httpURL = getSharedPreferences("sharedpreferences", 0).getString("pref_translate_url", "https://translate.googleapis.com/translate_a/single") + "?client=gtx&sl=" + sourceLanguageCode + "&tl=" + destinationLanguageCode + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
                 HttpGet httpGet = new HttpGet(httpURL);
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = ((AbstractHttpClient) httpClient).execute(httpGet);
