@@ -61,6 +61,7 @@ public class Host
         MainActivity activity = controller.get();
         // The TTS data check (request 1234) passes
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
