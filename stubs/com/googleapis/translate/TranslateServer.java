@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class TranslateServer
 {
-    private static final Pattern SENTENCE = Pattern.compile("[^.!?]+[.!?]*\\s*");
+    private static final Pattern SENTENCE = Pattern.compile("[^.!?]*[.!?]+\\s*|[^.!?]+");
 
     private final HttpServer server;
 

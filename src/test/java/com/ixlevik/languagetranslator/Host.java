@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The host's part of a start, what a device does around MainActivity: network, the store's billing service, the TTS data check. */
+/** The host's part of a start, what a device does around MainActivity: network, the store's billing service, the TTS data check, and the translation server at pref_translate_url. */
 public class Host
 {
     private static TranslateServer translateServer;
