@@ -393,7 +393,8 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.imageViewVoice:
                 Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+                intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                intent.putExtra("android.speech.extra.LANGUAGE", sourceLanguageCode);
                 try
                 {
                     startActivityForResult(intent, 111);
@@ -457,7 +458,8 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(this, getString(R.string.please_enter_text), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case R.id.imageViewSpeak: {
+            case R.id.imageViewSpeak: if (tts != null) {
+                tts.setLanguage(e.a.a.a.a_2.a(destinationLanguageCode));
                 tts.setSpeechRate(0.9f);
                 tts.speak(destinationEdit.getText().toString(), 1, null);
             } break;
@@ -1054,8 +1056,8 @@ public class MainActivity extends AppCompatActivity
         }
         else if (requestCode == 1001)
         {
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            String signatureData = data.getStringExtra("INAPP_DATA_SIGNATURE");
+            String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+            String signatureData = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
             Log.d("language_translator", "Signature Data: "+signatureData);
             if (resultCode == -1)
             {

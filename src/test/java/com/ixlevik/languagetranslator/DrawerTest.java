@@ -89,6 +89,9 @@ public class DrawerTest
 
         activity.onActivityResult(1001, Activity.RESULT_CANCELED, new Intent());
         assertEquals(activity.getString(R.string.purchase_cancelled), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.purchase_cancelled), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.upgradeToProLayout.getVisibility());
 
         activity.onActivityResult(1001, Activity.RESULT_OK,

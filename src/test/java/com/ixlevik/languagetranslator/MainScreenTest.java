@@ -19,6 +19,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -112,6 +113,17 @@ public class MainScreenTest
         assertEquals(Locale.forLanguageTag("pt"), tts.getCurrentLanguage());
         Host.click(activity.speakButton);
         assertEquals("Olá", tts.getLastSpokenText());
+
+        Host.click(activity.findViewById(R.id.imageViewExchange));
+        Host.click(activity.speakButton);
+        assertEquals(Locale.forLanguageTag("en"), tts.getCurrentLanguage());
+        assertEquals("Hello", tts.getLastSpokenText());
+
+        // The TTS data check fails: the button stays, with no engine behind it
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivityForResult().intent, 0, new Intent());
+        Host.click(failed.speakButton);
+        assertNull(failed.tts);
     }
 
     @Test

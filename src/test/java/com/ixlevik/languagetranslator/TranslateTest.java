@@ -81,6 +81,8 @@ public class TranslateTest
         Host.click(activity.findViewById(R.id.imageViewVoice));
         Intent recognise = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.speech.action.RECOGNIZE_SPEECH", recognise.getAction());
+        assertEquals("free_form", recognise.getStringExtra("android.speech.extra.LANGUAGE_MODEL"));
+        assertEquals("en", recognise.getStringExtra("android.speech.extra.LANGUAGE"));
         shadowOf(activity).receiveResult(recognise, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("android.speech.extra.RESULTS", new ArrayList<>(Arrays.asList("The house is big."))));
         awaitTranslation();
