@@ -46,8 +46,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.b.a.a.o;
-
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -199,9 +197,9 @@ public class MainActivity extends AppCompatActivity
                 v.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        o.r(MainActivity.this, "pref_selected_app_color", ((Integer)appColors.get(((Integer)v.getTag()).intValue())).intValue());
-                        o.r(MainActivity.this, "pref_selected_app_color_dark", ((Integer)appColors1.get(((Integer)v.getTag()).intValue())).intValue());
-                        o.r(MainActivity.this, "pref_selected_app_color_number", ((Integer)v.getTag()).intValue());
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color", ((Integer)appColors.get(((Integer)v.getTag()).intValue())).intValue());
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_dark", ((Integer)appColors1.get(((Integer)v.getTag()).intValue())).intValue());
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_number", ((Integer)v.getTag()).intValue());
                         if (appColorDialog.isShowing())
                             appColorDialog.dismiss();
                         recreate();
@@ -263,7 +261,7 @@ public class MainActivity extends AppCompatActivity
                             if (ownedSkus != null)
                                 if (packageName.equals(getPackageName()))
                                 {
-                                    o.q(MainActivity.this, "pref_pro_app_purchased", "true");
+                                    Utils.saveString(MainActivity.this, "pref_pro_app_purchased", "true");
                                     hideUpgradeViews();
                                 }
                         }
@@ -408,8 +406,8 @@ public class MainActivity extends AppCompatActivity
             case R.id.imageViewClear:
                 sourceEdit.setText("");
                 destinationEdit.setText("");
-                o.q(this, "pref_last_inserted_text", "");
-                o.q(this, "pref_last_inserted_text_converted", "");
+                Utils.saveString(this, "pref_last_inserted_text", "");
+                Utils.saveString(this, "pref_last_inserted_text_converted", "");
                 break;
             case R.id.imageViewExchange:
                 String destinationLanguageCodePrevious = destinationLanguageCode;
@@ -420,11 +418,11 @@ public class MainActivity extends AppCompatActivity
                 destinationLanguageName = sourceLanguageName;
                 sourceLanguageName = destinationLanguageNamePrevious;
 
-                o.q(this, "pref_selected_source_language_name", sourceLanguageName);
-                o.q(this, "pref_selected_source_language_code", sourceLanguageCode);
+                Utils.saveString(this, "pref_selected_source_language_name", sourceLanguageName);
+                Utils.saveString(this, "pref_selected_source_language_code", sourceLanguageCode);
 
-                o.q(this, "pref_selected_destination_language_name", destinationLanguageName);
-                o.q(this, "pref_selected_destination_language_code", destinationLanguageCode);
+                Utils.saveString(this, "pref_selected_destination_language_name", destinationLanguageName);
+                Utils.saveString(this, "pref_selected_destination_language_code", destinationLanguageCode);
 
                 sourceLanguageText.setText(sourceLanguageName);
                 destinationLanguageText.setText(destinationLanguageName);
@@ -439,7 +437,7 @@ public class MainActivity extends AppCompatActivity
                 String text1 = sourceEdit.getText().toString();
                 if (!text1.equals(""))
                 {
-                    if (o.p(this))
+                    if (Utils.isNetworkConnected(this))
                     {
                         View v1 = sourceEdit;
                         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -459,7 +457,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case R.id.imageViewSpeak: if (tts != null) {
-                tts.setLanguage(e.a.a.a.a_2.a(destinationLanguageCode));
+                tts.setLanguage(LocaleHelper.forLanguageCode(destinationLanguageCode));
                 tts.setSpeechRate(0.9f);
                 tts.speak(destinationEdit.getText().toString(), 1, null);
             } break;
@@ -968,15 +966,15 @@ public class MainActivity extends AppCompatActivity
 
         // Ask for a rating on every tenth launch until the user rates or declines
         if (rate_app_count < 9) {
-            o.r(this, "rate_app_count", (rate_app_count + 1));
+            Utils.saveInt(this, "rate_app_count", (rate_app_count + 1));
         } else {
             if (rate_app.equals("LATER")) {
-                o.r(this, "rate_app_count", 0);
+                Utils.saveInt(this, "rate_app_count", 0);
                 showRateAppDialog();
             }
         }
 
-        if (o.p(this)) {
+        if (Utils.isNetworkConnected(this)) {
             if (getSharedPreferences("sharedpreferences", 0).getString("pref_pro_app_purchased", "").equals("")) {
                 bindBillingService();
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -1000,11 +998,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final void showInterstitialAd() {
-        if (o.p(this)) {
+        if (Utils.isNetworkConnected(this)) {
             if (getSharedPreferences("sharedpreferences", 0).getString("pref_pro_app_purchased", "").equals("")) {
                 int adsShowCount = getSharedPreferences("sharedpreferences", 0).getInt("pref_ads_main_activity", 0);
                 if (adsShowCount >= 5) {
-                    o.r(this, "pref_ads_main_activity", 0);
+                    Utils.saveInt(this, "pref_ads_main_activity", 0);
 
                     mInterstitialAd = new InterstitialAd(this);
                     mInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
@@ -1012,7 +1010,7 @@ public class MainActivity extends AppCompatActivity
                     mInterstitialAd.loadAd(adRequest);
                     mInterstitialAd.setAdListener(new InterstitialAdListener(this));
                 } else {
-                    o.r(this, "pref_ads_main_activity", (adsShowCount + 1));
+                    Utils.saveInt(this, "pref_ads_main_activity", (adsShowCount + 1));
                 }
             }
         }
@@ -1066,16 +1064,16 @@ public class MainActivity extends AppCompatActivity
                     JSONObject jo = new JSONObject(purchaseData);
                     String sku = jo.getString("productId");
                     Log.d("language_translator", "Purchased product ID" + sku);
-                    o.q(this, "pref_pro_app_purchased", "true");
+                    Utils.saveString(this, "pref_pro_app_purchased", "true");
                     hideUpgradeViews();
                 }
                 catch (JSONException e)
                 {
-                    o.a(this, getString(R.string.failed_to_purchase_data));
+                    Utils.showToast(this, getString(R.string.failed_to_purchase_data));
                     e.printStackTrace();
                 }
             } else {
-                o.a(this, getString(R.string.purchase_cancelled));
+                Utils.showToast(this, getString(R.string.purchase_cancelled));
             }
         } else if (requestCode == 1234) {
             if (resultCode == 1) {
@@ -1108,7 +1106,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onInit(int initStatus) {
         if (initStatus == TextToSpeech.SUCCESS) {
-            int result = tts.setLanguage(e.a.a.a.a_2.a(destinationLanguageCode));
+            int result = tts.setLanguage(LocaleHelper.forLanguageCode(destinationLanguageCode));
 
             if (result != TextToSpeech.LANG_MISSING_DATA) {
             }
@@ -1136,7 +1134,7 @@ public class MainActivity extends AppCompatActivity
         rateButton.setBackgroundColor(appColor);
         descTextNever.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                o.q(MainActivity.this, "rate_app", "NEVER");
+                Utils.saveString(MainActivity.this, "rate_app", "NEVER");
                 dialog.dismiss();
             }
         });
@@ -1160,7 +1158,7 @@ public class MainActivity extends AppCompatActivity
                 if ((int)ratingBar.getRating() <= 3) {
                     showFeedbackDialog(MainActivity.this);
                 } else {
-                    o.q(MainActivity.this, "rate_app", "RATED");
+                    Utils.saveString(MainActivity.this, "rate_app", "RATED");
                     Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.playstore_url)));
                     startActivity(browserIntent);
                 }
@@ -1194,16 +1192,16 @@ public class MainActivity extends AppCompatActivity
                     sourceLanguageCode = ((Language)filteredLanguages.get(position)).code;
                     sourceLanguageName = ((Language)filteredLanguages.get(position)).name;
                     sourceLanguageText.setText(sourceLanguageName);
-                    o.q(MainActivity.this, "pref_selected_source_language_name", sourceLanguageName);
-                    o.q(MainActivity.this, "pref_selected_source_language_code", sourceLanguageCode);
+                    Utils.saveString(MainActivity.this, "pref_selected_source_language_name", sourceLanguageName);
+                    Utils.saveString(MainActivity.this, "pref_selected_source_language_code", sourceLanguageCode);
                 }
                 else
                 {
                     destinationLanguageCode = ((Language)filteredLanguages.get(position)).code;
                     destinationLanguageName = ((Language)filteredLanguages.get(position)).name;
                     destinationLanguageText.setText(destinationLanguageName);
-                    o.q(MainActivity.this, "pref_selected_destination_language_name", destinationLanguageName);
-                    o.q(MainActivity.this, "pref_selected_destination_language_code", destinationLanguageCode);
+                    Utils.saveString(MainActivity.this, "pref_selected_destination_language_name", destinationLanguageName);
+                    Utils.saveString(MainActivity.this, "pref_selected_destination_language_code", destinationLanguageCode);
                 }
                 finalDialog.dismiss();
             }
@@ -1402,8 +1400,8 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onPostExecute(String convertedText)
         {
-            o.q(MainActivity.this, "pref_last_inserted_text", sourceEdit.getText().toString());
-            o.q(MainActivity.this, "pref_last_inserted_text_converted", convertedText);
+            Utils.saveString(MainActivity.this, "pref_last_inserted_text", sourceEdit.getText().toString());
+            Utils.saveString(MainActivity.this, "pref_last_inserted_text_converted", convertedText);
 
             destinationEdit.setText(convertedText);
 

@@ -1,11 +1,11 @@
-package e.a.a.a;
+package com.ixlevik.languagetranslator;
 
 import java.util.Locale;
 
-public class a_2
+public class LocaleHelper
 {
     // The app's language codes are BCP 47 tags, such as "en" or "zh-CN"
-    public static Locale a(String languageCode)
+    public static Locale forLanguageCode(String languageCode)
     {
         return Locale.forLanguageTag(languageCode);
     }
