@@ -26,6 +26,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -44,6 +45,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -343,10 +345,10 @@ public class MainActivity extends AppCompatActivity
     public static void showFeedbackDialog(final MainActivity activity)
     {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_feedback_suggestions);
         if (dialog.getWindow() != null)
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView buttonSubmit = (TextView)dialog.findViewById(R.id.textViewSubmit);
         TextView buttonNotNow = (TextView)dialog.findViewById(R.id.textViewNotNow);
@@ -366,8 +368,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed()
     {
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611))
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START);
         else
             super.onBackPressed();
     }
@@ -459,7 +461,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.imageViewSpeak: if (tts != null) {
                 tts.setLanguage(LocaleHelper.forLanguageCode(destinationLanguageCode));
                 tts.setSpeechRate(0.9f);
-                tts.speak(destinationEdit.getText().toString(), 1, null);
+                tts.speak(destinationEdit.getText().toString(), TextToSpeech.QUEUE_ADD, null);
             } break;
             case R.id.imageViewShare:
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -494,7 +496,7 @@ public class MainActivity extends AppCompatActivity
                 onBackPressed();
 
                 appColorDialog = new Dialog(this);
-                appColorDialog.requestWindowFeature(1);
+                appColorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 appColorDialog.setContentView(R.layout.dialog_app_color);
 
                 TextView textViewTitle = (TextView)appColorDialog.findViewById(R.id.textViewTitle);
@@ -560,12 +562,12 @@ public class MainActivity extends AppCompatActivity
                 onBackPressed();
 
                 final Dialog dialogUpgradePro = new Dialog(this);
-                dialogUpgradePro.requestWindowFeature(1);
+                dialogUpgradePro.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogUpgradePro.setContentView(R.layout.dialog_upgrade_to_pro);
 
                 if (dialogUpgradePro.getWindow() != null)
                 {
-                    dialogUpgradePro.getWindow().setLayout(-1, -2);
+                    dialogUpgradePro.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialogUpgradePro.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
                 }
 
@@ -769,9 +771,9 @@ public class MainActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         int defaultColor = ContextCompat.getColor(this, R.color.colorPrimary);
-        appColor = this.getSharedPreferences("sharedpreferences", 0).getInt("pref_selected_app_color", defaultColor);
-        appColorNumber = this.getSharedPreferences("sharedpreferences", 0).getInt("pref_selected_app_color_number", 0);
-        appColorNumber = this.getSharedPreferences("sharedpreferences", 0).getInt("pref_selected_app_color_number", 0);
+        appColor = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_selected_app_color", defaultColor);
+        appColorNumber = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_selected_app_color_number", 0);
+        appColorNumber = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_selected_app_color_number", 0);
 
         if (appColorNumber == 0)
             setTheme(R.style.AppTheme);
@@ -901,17 +903,17 @@ public class MainActivity extends AppCompatActivity
         imageViewMessenger.setOnClickListener(this);
         imageViewCopy.setOnClickListener(this);
 
-        sourceLanguageName = getSharedPreferences("sharedpreferences", 0).getString("pref_selected_source_language_name", "English");
-        sourceLanguageCode = getSharedPreferences("sharedpreferences", 0).getString("pref_selected_source_language_code", "en");
+        sourceLanguageName = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_selected_source_language_name", "English");
+        sourceLanguageCode = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_selected_source_language_code", "en");
 
-        destinationLanguageName = getSharedPreferences("sharedpreferences", 0).getString("pref_selected_destination_language_name", "Portuguese");
-        destinationLanguageCode = getSharedPreferences("sharedpreferences", 0).getString("pref_selected_destination_language_code", "pt");
+        destinationLanguageName = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_selected_destination_language_name", "Portuguese");
+        destinationLanguageCode = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_selected_destination_language_code", "pt");
 
         sourceLanguageText.setText(sourceLanguageName);
         destinationLanguageText.setText(destinationLanguageName);
 
-        sourceEdit.setText(getSharedPreferences("sharedpreferences", 0).getString("pref_last_inserted_text", ""));
-        destinationEdit.setText(getSharedPreferences("sharedpreferences", 0).getString("pref_last_inserted_text_converted", ""));
+        sourceEdit.setText(getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_last_inserted_text", ""));
+        destinationEdit.setText(getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_last_inserted_text_converted", ""));
 
         // The result arrives in onActivityResult with request code 1234
         Intent checkTTSIntent = new Intent();
@@ -961,8 +963,8 @@ public class MainActivity extends AppCompatActivity
         layRateApp.setOnClickListener(this);
         layMoreApps.setOnClickListener(this);
 
-        String rate_app = this.getSharedPreferences("sharedpreferences", 0).getString("rate_app", "LATER");
-        int rate_app_count = this.getSharedPreferences("sharedpreferences", 0).getInt("rate_app_count", 0);
+        String rate_app = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("rate_app", "LATER");
+        int rate_app_count = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("rate_app_count", 0);
 
         // Ask for a rating on every tenth launch until the user rates or declines
         if (rate_app_count < 9) {
@@ -975,7 +977,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (Utils.isNetworkConnected(this)) {
-            if (getSharedPreferences("sharedpreferences", 0).getString("pref_pro_app_purchased", "").equals("")) {
+            if (getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_pro_app_purchased", "").equals("")) {
                 bindBillingService();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView = (AdView) findViewById(R.id.adView);
@@ -985,7 +987,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        if (getSharedPreferences("sharedpreferences", 0).getString("pref_pro_app_purchased", "").equals("true")) {
+        if (getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_pro_app_purchased", "").equals("true")) {
             hideUpgradeViews();
         }
 
@@ -999,8 +1001,8 @@ public class MainActivity extends AppCompatActivity
 
     public final void showInterstitialAd() {
         if (Utils.isNetworkConnected(this)) {
-            if (getSharedPreferences("sharedpreferences", 0).getString("pref_pro_app_purchased", "").equals("")) {
-                int adsShowCount = getSharedPreferences("sharedpreferences", 0).getInt("pref_ads_main_activity", 0);
+            if (getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_pro_app_purchased", "").equals("")) {
+                int adsShowCount = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_ads_main_activity", 0);
                 if (adsShowCount >= 5) {
                     Utils.saveInt(this, "pref_ads_main_activity", 0);
 
@@ -1045,7 +1047,7 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111)
         {
-            if ((resultCode == -1) && (data != null)) {
+            if ((resultCode == RESULT_OK) && (data != null)) {
                 ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 sourceEdit.setText((CharSequence)text.get(0));
                 TranslateTask task = new TranslateTask();
@@ -1076,7 +1078,7 @@ public class MainActivity extends AppCompatActivity
                 Utils.showToast(this, getString(R.string.purchase_cancelled));
             }
         } else if (requestCode == 1234) {
-            if (resultCode == 1) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 tts = new TextToSpeech(this, this);
                 speakButton.setVisibility(View.VISIBLE);
             }
@@ -1119,11 +1121,11 @@ public class MainActivity extends AppCompatActivity
     public final void showRateAppDialog()
     {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate_app);
 
         if (dialog.getWindow() != null)
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final TextView titleText = (TextView)dialog.findViewById(R.id.textViewTitle);
         final TextView descText = (TextView)dialog.findViewById(R.id.textViewDescription);
@@ -1170,7 +1172,7 @@ public class MainActivity extends AppCompatActivity
     public final void showLanguageDialog(final boolean isSource)
     {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_language_selection);
 
         final EditText searchEdit = (EditText)dialog.findViewById(R.id.editTextSearch);
@@ -1369,7 +1371,7 @@ public class MainActivity extends AppCompatActivity
             String convertedText = getString(R.string.please_try_again);
             try
             {
-                String httpURL = getSharedPreferences("sharedpreferences", 0).getString("pref_translate_url", "https://translate.googleapis.com/translate_a/single") + "?client=gtx&sl=" + sourceLanguageCode + "&tl=" + destinationLanguageCode + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
+                String httpURL = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_translate_url", "https://translate.googleapis.com/translate_a/single") + "?client=gtx&sl=" + sourceLanguageCode + "&tl=" + destinationLanguageCode + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
                 HttpGet httpGet = new HttpGet(httpURL);
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = ((AbstractHttpClient) httpClient).execute(httpGet);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -35,7 +36,7 @@ public class Host
 
     public static SharedPreferences prefs()
     {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sharedpreferences", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
     }
 
     // A user's tap, and what the main looper then runs
