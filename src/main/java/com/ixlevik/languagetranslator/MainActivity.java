@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
 
     public ArrayList<Integer> appColors;
 
-    public ArrayList<Integer> appColors1;
+    public ArrayList<Integer> appColorsDark;
 
     public int appColorNumber;
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity
 
         };
         appColors = new ArrayList<>();
-        appColors1 = new ArrayList<>();
+        appColorsDark = new ArrayList<>();
         appColorsListViewAdapter = new BaseAdapter() {
 
             public int getCount()
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity
 
                     public void onClick(View v) {
                         Utils.saveInt(MainActivity.this, "pref_selected_app_color", ((Integer)appColors.get(((Integer)v.getTag()).intValue())).intValue());
-                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_dark", ((Integer)appColors1.get(((Integer)v.getTag()).intValue())).intValue());
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_dark", ((Integer)appColorsDark.get(((Integer)v.getTag()).intValue())).intValue());
                         Utils.saveInt(MainActivity.this, "pref_selected_app_color_number", ((Integer)v.getTag()).intValue());
                         if (appColorDialog.isShowing())
                             appColorDialog.dismiss();
@@ -504,56 +504,56 @@ public class MainActivity extends AppCompatActivity
 
                 GridView gridViewAppColor = (GridView)appColorDialog.findViewById(R.id.gridViewAppColor);
                 appColors = new ArrayList<>();
-                appColors1 = new ArrayList<>();
+                appColorsDark = new ArrayList<>();
 
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary1));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark1));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark1));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary2));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark2));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark2));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary3));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark3));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark3));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary4));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark4));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark4));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary5));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark5));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark5));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary6));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark6));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark6));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary7));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark7));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark7));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary8));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark8));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark8));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary9));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark9));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark9));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary10));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark10));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark10));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary11));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark11));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark11));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary12));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark12));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark12));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary13));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark13));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark13));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary14));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark14));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark14));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary15));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark15));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark15));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary16));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark16));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark16));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary17));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark17));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark17));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary18));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark18));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark18));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary19));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark19));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark19));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary20));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark20));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark20));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary21));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark21));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark21));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary22));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark22));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark22));
                 appColors.add(ContextCompat.getColor(this, R.color.colorPrimary23));
-                appColors1.add(ContextCompat.getColor(this, R.color.colorPrimaryDark23));
+                appColorsDark.add(ContextCompat.getColor(this, R.color.colorPrimaryDark23));
 
                 gridViewAppColor.setAdapter(appColorsListViewAdapter);
                 appColorDialog.show();
@@ -846,14 +846,14 @@ public class MainActivity extends AppCompatActivity
             setTheme(R.style.AppTheme23);
 
         setContentView(R.layout.activity_main);
-        Toolbar localToolbar = (Toolbar)findViewById(R.id.toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawer,
-                localToolbar,
+                toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         );
@@ -994,9 +994,9 @@ public class MainActivity extends AppCompatActivity
         LinearLayout layBackground = (LinearLayout)findViewById(R.id.layBackground);
         LinearLayout layBackgroundBottom = (LinearLayout)findViewById(R.id.layBackgroundBottom);
         GradientDrawable drawableBackground = (GradientDrawable) layBackground.getBackground();
-        GradientDrawable drawback = (GradientDrawable) layBackgroundBottom.getBackground();
+        GradientDrawable drawableBackgroundBottom = (GradientDrawable) layBackgroundBottom.getBackground();
         drawableBackground.setColor(appColor);
-        drawback.setColor(appColor);
+        drawableBackgroundBottom.setColor(appColor);
     }
 
     public final void showInterstitialAd() {
@@ -1024,16 +1024,16 @@ public class MainActivity extends AppCompatActivity
         upgradeToProView.setVisibility(View.GONE);
     }
 
-    public final void shareToApp(String uri)
+    public final void shareToApp(String packageName)
     {
-        Intent waIntent = new Intent();
-        waIntent.setAction("android.intent.action.SEND");
-        waIntent.putExtra("android.intent.extra.TEXT", destinationEdit.getText().toString());
-        waIntent.setType("text/plain");
-        waIntent.setPackage(uri);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.putExtra("android.intent.extra.TEXT", destinationEdit.getText().toString());
+        shareIntent.setType("text/plain");
+        shareIntent.setPackage(packageName);
         try
         {
-            startActivity(waIntent);
+            startActivity(shareIntent);
         }
         catch (ActivityNotFoundException e)
         {
