@@ -70,7 +70,6 @@ import java.util.Iterator;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -157,7 +156,7 @@ public class MainActivity extends AppCompatActivity
             {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_list_items, null);
                 TextView textView = (TextView)v.findViewById(R.id.textView1);
-                textView.setText(((Language)filteredLanguages.get(position)).name);
+                textView.setText(filteredLanguages.get(position).name);
                 return v;
             }
 
@@ -192,16 +191,16 @@ public class MainActivity extends AppCompatActivity
                 CircleImageView viewColor = (CircleImageView)v.findViewById(R.id.viewColor1);
                 ImageView imageViewSelect = (ImageView)v.findViewById(R.id.ImageViewColor1);
 
-                v.setTag(Integer.valueOf(position));
-                viewColor.setImageDrawable(new ColorDrawable(((Integer)appColors.get(position)).intValue()));
-                imageViewSelect.setVisibility(((Integer)appColors.get(position)).intValue()== appColor ? View.VISIBLE : View.GONE);
+                v.setTag(position);
+                viewColor.setImageDrawable(new ColorDrawable(appColors.get(position)));
+                imageViewSelect.setVisibility(appColors.get(position) == appColor ? View.VISIBLE : View.GONE);
 
                 v.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        Utils.saveInt(MainActivity.this, "pref_selected_app_color", ((Integer)appColors.get(((Integer)v.getTag()).intValue())).intValue());
-                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_dark", ((Integer)appColorsDark.get(((Integer)v.getTag()).intValue())).intValue());
-                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_number", ((Integer)v.getTag()).intValue());
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color", appColors.get((Integer)v.getTag()));
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_dark", appColorsDark.get((Integer)v.getTag()));
+                        Utils.saveInt(MainActivity.this, "pref_selected_app_color_number", (Integer)v.getTag());
                         if (appColorDialog.isShowing())
                             appColorDialog.dismiss();
                         recreate();
@@ -376,11 +375,6 @@ public class MainActivity extends AppCompatActivity
 
     public void onClick(View v) {
         int id = v.getId();
-        String url;
-        String provider;
-        String message;
-        String sub;
-        String text;
         switch (id)
         {
             case R.id.laySourceLanguage:
@@ -401,8 +395,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 catch (ActivityNotFoundException a)
                 {
-                    Toast t = Toast.makeText(getApplicationContext(), getString(R.string.your_device_doesnt_support_speech_to_text), Toast.LENGTH_SHORT);
-                    t.show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.your_device_doesnt_support_speech_to_text), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.imageViewClear:
@@ -436,17 +429,15 @@ public class MainActivity extends AppCompatActivity
             case R.id.imageViewTranslate:
                 showInterstitialAd();
 
-                String text1 = sourceEdit.getText().toString();
-                if (!text1.equals(""))
+                String text = sourceEdit.getText().toString();
+                if (!text.equals(""))
                 {
                     if (Utils.isNetworkConnected(this))
                     {
-                        View v1 = sourceEdit;
                         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(sourceEdit.getWindowToken(), 0);
 
-                        TranslateTask task = new TranslateTask();
-                        task.execute(new String[] { text1 });
+                        new TranslateTask().execute(text);
                     }
                     else
                     {
@@ -469,26 +460,21 @@ public class MainActivity extends AppCompatActivity
                 shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.TEXT", destinationEdit.getText().toString());
 
-                String text_1 = getResources().getString(R.string.share);
-                Intent chooser = Intent.createChooser(shareIntent, text_1);
+                Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share));
                 startActivity(chooser);
                 break;
             case R.id.imageViewFacebook:
-                url = "com.facebook.katana";
-                shareToApp(url);
+                shareToApp("com.facebook.katana");
                 break;
             case R.id.imageViewWhatsApp:
-                url = "com.whatsapp";
-                shareToApp(url);
+                shareToApp("com.whatsapp");
                 break;
             case R.id.imageViewMessenger:
-                url = "com.facebook.orca";
-                shareToApp(url);
+                shareToApp("com.facebook.orca");
                 break;
             case R.id.imageViewCopy:
                 ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-                String text2 = "Translation";
-                ClipData clip = ClipData.newPlainText(text2, destinationEdit.getText().toString());
+                ClipData clip = ClipData.newPlainText("Translation", destinationEdit.getText().toString());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(this, getString(R.string.translation_copied_to_clipboard), Toast.LENGTH_SHORT).show();
                 break;
@@ -738,12 +724,11 @@ public class MainActivity extends AppCompatActivity
                 dialogUpgradePro.show();
                 break;
             case R.id.layShareApp:
-                sub = getString(R.string.app_name) + ", Easily manage Income and Expense!\nDownload URL: https://play.google.com/store/apps/details?id=" + getPackageName();
-                text = getString(R.string.app_name);
+                String shareAppText = getString(R.string.app_name) + ", Easily manage Income and Expense!\nDownload URL: https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent shareAppIntent = new Intent("android.intent.action.SEND");
                 shareAppIntent.setType("text/plain");
-                shareAppIntent.putExtra("android.intent.extra.SUBJECT", text);
-                shareAppIntent.putExtra("android.intent.extra.TEXT", sub);
+                shareAppIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+                shareAppIntent.putExtra("android.intent.extra.TEXT", shareAppText);
                 Intent shareChooser = Intent.createChooser(shareAppIntent, "Share Via");
                 startActivity(shareChooser);
                 break;
@@ -772,7 +757,6 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         int defaultColor = ContextCompat.getColor(this, R.color.colorPrimary);
         appColor = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_selected_app_color", defaultColor);
-        appColorNumber = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_selected_app_color_number", 0);
         appColorNumber = this.getSharedPreferences("sharedpreferences", MODE_PRIVATE).getInt("pref_selected_app_color_number", 0);
 
         if (appColorNumber == 0)
@@ -1049,9 +1033,8 @@ public class MainActivity extends AppCompatActivity
         {
             if ((resultCode == RESULT_OK) && (data != null)) {
                 ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-                sourceEdit.setText((CharSequence)text.get(0));
-                TranslateTask task = new TranslateTask();
-                task.execute(new String[] { sourceEdit.getText().toString() });
+                sourceEdit.setText(text.get(0));
+                new TranslateTask().execute(sourceEdit.getText().toString());
             }
         }
         else if (requestCode == 1001)
@@ -1171,41 +1154,40 @@ public class MainActivity extends AppCompatActivity
 
     public final void showLanguageDialog(final boolean isSource)
     {
-        Dialog dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_language_selection);
 
         final EditText searchEdit = (EditText)dialog.findViewById(R.id.editTextSearch);
         final ListView listView = (ListView)dialog.findViewById(R.id.listView1);
         listView.setAdapter(languageAdapter);
-        final Dialog finalDialog = dialog;
         TextView cancelTextView = (TextView)dialog.findViewById(R.id.textViewCancel);
         cancelTextView.setTextColor(appColor);
 
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (isSource)
                 {
-                    sourceLanguageCode = ((Language)filteredLanguages.get(position)).code;
-                    sourceLanguageName = ((Language)filteredLanguages.get(position)).name;
+                    sourceLanguageCode = filteredLanguages.get(position).code;
+                    sourceLanguageName = filteredLanguages.get(position).name;
                     sourceLanguageText.setText(sourceLanguageName);
                     Utils.saveString(MainActivity.this, "pref_selected_source_language_name", sourceLanguageName);
                     Utils.saveString(MainActivity.this, "pref_selected_source_language_code", sourceLanguageCode);
                 }
                 else
                 {
-                    destinationLanguageCode = ((Language)filteredLanguages.get(position)).code;
-                    destinationLanguageName = ((Language)filteredLanguages.get(position)).name;
+                    destinationLanguageCode = filteredLanguages.get(position).code;
+                    destinationLanguageName = filteredLanguages.get(position).name;
                     destinationLanguageText.setText(destinationLanguageName);
                     Utils.saveString(MainActivity.this, "pref_selected_destination_language_name", destinationLanguageName);
                     Utils.saveString(MainActivity.this, "pref_selected_destination_language_code", destinationLanguageCode);
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         searchEdit.addTextChangedListener(new TextWatcher()
@@ -1224,12 +1206,10 @@ public class MainActivity extends AppCompatActivity
             {
                 String filterString = s.toString();
                 filteredLanguages = new ArrayList<>();
-                Iterator localIterator = allLanguages.iterator();
-                while (localIterator.hasNext())
+                for (Language language : allLanguages)
                 {
-                    Language gl = (Language)localIterator.next();
-                    if (gl.name.toLowerCase().contains(filterString.toLowerCase()))
-                        filteredLanguages.add(gl);
+                    if (language.name.toLowerCase().contains(filterString.toLowerCase()))
+                        filteredLanguages.add(language);
                 }
                 languageAdapter.notifyDataSetChanged();
             }
@@ -1366,7 +1346,6 @@ public class MainActivity extends AppCompatActivity
         @Override
         public String doInBackground(String[] param)
         {
-            String s;
             String text = param[0];
             String convertedText = getString(R.string.please_try_again);
             try
@@ -1374,29 +1353,26 @@ public class MainActivity extends AppCompatActivity
                 String httpURL = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("pref_translate_url", "https://translate.googleapis.com/translate_a/single") + "?client=gtx&sl=" + sourceLanguageCode + "&tl=" + destinationLanguageCode + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
                 HttpGet httpGet = new HttpGet(httpURL);
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpResponse httpResponse = ((AbstractHttpClient) httpClient).execute(httpGet);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
                 int responseCode = httpResponse.getStatusLine().getStatusCode();
                 if (responseCode == 200)
                 {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     String apiOutput = EntityUtils.toString(httpEntity);
-                    JSONArray jsonArray;
                     convertedText = "";
-                    jsonArray= new JSONArray(apiOutput).getJSONArray(0);
+                    JSONArray jsonArray = new JSONArray(apiOutput).getJSONArray(0);
 
                     // The response holds one translated chunk per sentence
                     for (int i = 0; i < jsonArray.length(); ++i)
                         convertedText = convertedText + jsonArray.getJSONArray(i).getString(0);
                 }
-                s = convertedText;
-                return s;
+                return convertedText;
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            s = convertedText;
-            return s;
+            return convertedText;
         }
 
         @Override
